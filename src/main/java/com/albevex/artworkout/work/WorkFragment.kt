@@ -70,7 +70,7 @@ class WorkFragment : EngineFragment<FragmentWorkBinding>(R.layout.fragment_work)
         // remaining name, extension included, is passed.
         draftsAdapter.setOnItemClickListener { item ->
             // Resume drawing
-            DrawActivity.start(requireContext(), path = item.path, name = item.name.replace("draft_", "").substringBeforeLast("_"), mode = "draw")
+            DrawActivity.start(requireContext(), imagePath = item.path, name = item.name.replace("draft_", "").substringBeforeLast("_"), mode = "draw")
         }
     }
 
