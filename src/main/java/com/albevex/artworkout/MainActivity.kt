@@ -7,6 +7,7 @@ import com.drake.channel.sendTag
 import com.albevex.artworkout.base.EngineActivity
 import com.albevex.artworkout.databinding.ActivityMainBinding
 import com.albevex.artworkout.homepage.HomePageFragment
+import com.albevex.artworkout.homepage.UpgradeActivity
 import com.albevex.artworkout.info.ClassFragment
 import com.albevex.artworkout.painting.PaintingFragment
 import com.albevex.artworkout.pic.PicFragment
@@ -14,7 +15,8 @@ import com.albevex.artworkout.work.WorkFragment
 
 /**
  * The five pages, one per tab. An intent with page=drafts shows the works page; refresh=true then
- * refreshes its drafts once the page is laid out.
+ * refreshes its drafts once the page is laid out. An offered update (SerialConfig.versionCode) that
+ * is not this version opens the upgrade screen.
  */
 class MainActivity : EngineActivity<ActivityMainBinding>(R.layout.activity_main) {
 
@@ -33,6 +35,8 @@ class MainActivity : EngineActivity<ActivityMainBinding>(R.layout.activity_main)
 
     override fun initData() {
         showAsked(intent)
+        val offered = SerialConfig.versionCode
+        if (offered.isNotEmpty() && offered != BuildConfig.VERSION_NAME) UpgradeActivity.start(this)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -3,7 +3,9 @@ package com.albevex.artworkout
 import android.content.Intent
 import android.os.Looper
 import com.albevex.artworkout.homepage.HomePageFragment
+import com.albevex.artworkout.homepage.UpgradeActivity
 import com.albevex.artworkout.work.WorkFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,5 +30,18 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shown() is WorkFragment)
         assertTrue(shown()!!.isResumed && shown()!!.view!!.isShown)
+    }
+
+    @Test
+    fun anOfferedUpdateToAnotherVersionOpensTheUpgradeScreen() {
+        try {
+            for ((offered, started) in listOf("" to null, BuildConfig.VERSION_NAME to null, "9.9.9" to UpgradeActivity::class.java.name)) {
+                SerialConfig.versionCode = offered
+                val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+                assertEquals("versionCode '$offered'", started, shadowOf(activity).nextStartedActivity?.component?.className)
+            }
+        } finally {
+            SerialConfig.versionCode = ""
+        }
     }
 }

@@ -208,18 +208,18 @@ class PicDetailActivity :
      * 检查文件访问权限
      */
     internal fun checkManagePermissions(getPermissionSuccess: () -> Unit) {
-        // Only READ_MEDIA_IMAGES is checked. The callback runs only when it is already granted;
-        // otherwise the rationale dialog is shown instead.
+        // Only READ_MEDIA_IMAGES is checked. The callback runs at once when it is already granted;
+        // otherwise the rationale dialog is shown and a grant from it runs the callback.
         val reqPerList: MutableList<String> = ArrayList()
         reqPerList.add(Manifest.permission.READ_MEDIA_IMAGES)
         if (!XXPermissions.isGranted(requireActivity(), reqPerList)) {
-            showPerMissionDialog()
+            showPerMissionDialog(getPermissionSuccess)
         } else {
             getPermissionSuccess()
         }
     }
 
-    private fun showPerMissionDialog() {
+    private fun showPerMissionDialog(getPermissionSuccess: () -> Unit) {
         if (mPerMissionDialog == null) {
             mPerMissionDialog = PerMissionDialog.buildDialog(requireActivity())
         }
@@ -232,25 +232,20 @@ class PicDetailActivity :
                 val reqPerList: MutableList<String> = ArrayList()
                 reqPerList.add(Manifest.permission.READ_MEDIA_IMAGES)
                 // The system request is made only after the user accepts the rationale dialog.
-                getPermissionList(reqPerList)
+                getPermissionList(reqPerList, getPermissionSuccess)
             }
         })
         mPerMissionDialog?.setTips("尊敬的用户，用于下载资源等场景体验，需要您的存储权限")
         mPerMissionDialog?.show()
     }
 
-    private fun getPermissionList(stringMutableList: MutableList<String>) {
+    private fun getPermissionList(stringMutableList: MutableList<String>, getPermissionSuccess: () -> Unit) {
         XXPermissions.with(this)
             .permission(stringMutableList)
             .request(object : OnPermissionCallback {
-                // Once granted, this downloads the current image whatever the original action was.
+                // Once granted, this runs the action that asked for it.
                 override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
-                    PicFile(pic.substringAfterLast("/"))?.let { it1 ->
-                        downloadImage(
-                            pic,
-                            it1.absolutePath
-                        )
-                    }
+                    getPermissionSuccess()
                 }
 
                 override fun onDenied(permissions: List<String?>, doNotAskAgain: Boolean) {

@@ -185,13 +185,12 @@ class WorkDetailActivity :
         if (XXPermissions.isGranted(this@WorkDetailActivity, stringMutableList)) {
             getPermissionSuccess()
         } else {
-            // After a grant from this dialog, saving goes through downloadImage into PicFile, not
-            // through saveImageToGallery.
-            showPerMissionDialog()
+            // A grant from this dialog runs getPermissionSuccess too.
+            showPerMissionDialog(getPermissionSuccess)
         }
     }
 
-    private fun showPerMissionDialog() {
+    private fun showPerMissionDialog(getPermissionSuccess: () -> Unit) {
         // The dialog is built once and reused; its callback and tips are set again on every show.
         if (mPerMissionDialog == null) {
             mPerMissionDialog = PerMissionDialog.buildDialog(this)
@@ -209,7 +208,7 @@ class WorkDetailActivity :
                     stringMutableList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     stringMutableList.add(Manifest.permission.READ_EXTERNAL_STORAGE)
                 }
-                getPermissionList(stringMutableList)
+                getPermissionList(stringMutableList, getPermissionSuccess)
             }
 
         })
@@ -218,15 +217,11 @@ class WorkDetailActivity :
     }
 
     //申请权限
-    private fun getPermissionList(stringMutableList: MutableList<String>) {
+    private fun getPermissionList(stringMutableList: MutableList<String>, getPermissionSuccess: () -> Unit) {
         XXPermissions.with(this@WorkDetailActivity).permission(stringMutableList)
             .request(object : OnPermissionCallback {
                 override fun onGranted(permissions: List<String>, allGranted: Boolean) {
-                    // Uses the text after the last "/" as the file name, or the whole path if it
-                    // has no slash.
-                    val file = PicFile(pic.substringAfterLast("/"))
-                    // Nothing is downloaded when PicFile gives no file.
-                    file?.absolutePath?.let { downloadImage(pic, it) }
+                    getPermissionSuccess()
                 }
 
                 override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {

@@ -62,8 +62,10 @@ class WorkFragment : EngineFragment<FragmentWorkBinding>(R.layout.fragment_work)
             refreshDrafts()
         }
 
-        // Finished works have no click action
-        worksAdapter.setOnItemClickListener { }
+        // A finished work opens its detail screen under the name the grid shows for it
+        worksAdapter.setOnItemClickListener { item ->
+            WorkDetailActivity.start(requireContext(), item.path, item.name.substringBeforeLast(".").removePrefix("draft_"))
+        }
         
         // Builds the title from the file name, e.g. "draft_cat_17.png" becomes "cat_17.png", then
         // "cat". Every "draft_" is removed, not only the prefix. With no "_" left, the whole

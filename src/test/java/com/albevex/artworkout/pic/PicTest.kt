@@ -144,9 +144,9 @@ class PicTest {
     }
 
     @Test
-    fun withoutThePermissionTheDialogExplainsAndGrantingDownloads() {
+    fun withoutThePermissionTheDialogExplainsAndGrantingRunsTheActionAsked() {
         val activity = openDetail()
-        activity.binding.btnDownload.performClick()
+        activity.binding.btnSetWallpaper.performClick()
         idle()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is PerMissionDialog && dialog.isShowing)
@@ -161,7 +161,9 @@ class PicTest {
         shadowOf(activity).receiveResult(s.intent, Activity.RESULT_OK, Intent()
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, s.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(0)))
-        awaitDownload()
+        await("wallpaper set") { wallpaper() != null }
+        assertEquals("桌面壁纸设置成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(PicFile("wall.png")!!.exists())
     }
 
     @Test

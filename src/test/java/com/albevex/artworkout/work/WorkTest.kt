@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.app.WallpaperManager
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.os.Looper
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.albevex.artworkout.MainActivity
 import com.albevex.artworkout.R
 import com.albevex.artworkout.painting.DrawActivity
+import com.albevex.artworkout.utils.PerMissionDialog
 import com.android.providers.media.MediaProvider
 import com.drake.channel.sendTag
 import org.junit.Assert.assertArrayEquals
@@ -73,12 +76,17 @@ class WorkTest {
         assertEquals(names.toSet(), shown())
     }
 
-    /** Nothing in the app opens WorkDetailActivity: its own start() is called from a bare activity. */
-    private fun openDetail(path: String): WorkDetailActivity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        WorkDetailActivity.start(host, path, "我的画")
-        return Robolectric.buildActivity(WorkDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    /** Taps the only work in the works grid and returns the intent that the tap starts. */
+    private fun tapWork(work: File): Intent {
+        val (activity, fragment) = showWorkPage()
+        assertShows(fragment.binding.rvWorks, work.nameWithoutExtension)
+        fragment.binding.rvWorks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return shadowOf(activity).nextStartedActivity
     }
+
+    private fun openDetail(intent: Intent) = Robolectric.buildActivity(WorkDetailActivity::class.java, intent).setup().get()
+
+    private fun openDetail(work: File) = openDetail(tapWork(work))
 
     private fun wallpaper() = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
 
@@ -135,12 +143,15 @@ class WorkTest {
     }
 
     @Test
-    fun workDetailShowsTheFileAndSaveCopiesItIntoTheGallery() {
+    fun tappingAWorkOpensItsDetailAndSaveCopiesItIntoTheGalleryOnceGranted() {
         Robolectric.setupContentProvider(MediaProvider::class.java, "media")
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val file = put(app.filesDir, "mine.png").single()
-        val activity = openDetail(file.path)
-        assertEquals("我的画", activity.actionbar.actionTitle.text.toString())
+        val work = put(worksDir, "mine_17.png").single()
+        val intent = tapWork(work)
+        assertEquals(WorkDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals(work.absolutePath, intent.getStringExtra("imageUrl"))
+        assertEquals("mine_17", intent.getStringExtra("title"))
+        val activity = openDetail(intent)
+        assertEquals("mine_17", activity.actionbar.actionTitle.text.toString())
         val end = System.currentTimeMillis() + 10_000
         while (activity.binding.ivPicDetail.drawable !is BitmapDrawable) {
             assertTrue("picture not shown in time", System.currentTimeMillis() < end)
@@ -150,15 +161,24 @@ class WorkTest {
         assertNull(ShadowToast.getTextOfLatestToast())
 
         activity.binding.btnDownload.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is PerMissionDialog && dialog.isShowing)
+        dialog.findViewById<View>(R.id.ok).performClick()
+        idle()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.READ_MEDIA_IMAGES))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(0)))
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast())
-        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ArtWorkOut").listFiles()!!.single()
+        val saved = worksDir.listFiles()!!.single { it != work }
         assertTrue(saved.name, saved.name.matches(Regex("ArtWorkOut_\\d+\\.jpg")))
         assertArrayEquals(png, saved.readBytes())
     }
 
     @Test
     fun workDetailSetsTheDecodedFileAsHomeWallpaper() {
-        val activity = openDetail(put(app.filesDir, "mine.png").single().path)
+        val activity = openDetail(put(worksDir, "mine.png").single())
         activity.binding.btnSetWallpaper.performClick()
 
         assertEquals(300, wallpaper()!!.width)
@@ -171,7 +191,10 @@ class WorkTest {
     @Test
     fun workDetailTellsOfAMissingOrUndecodableFile() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val missing = openDetail(File(app.filesDir, "gone.png").path)
+        val gone = put(worksDir, "gone.png").single()
+        val intent = tapWork(gone)
+        gone.delete()
+        val missing = openDetail(intent)
         assertEquals("无法读取图片文件", ShadowToast.getTextOfLatestToast())
         missing.binding.btnDownload.performClick()
         assertEquals("图片文件不存在或无法读取", ShadowToast.getTextOfLatestToast())
@@ -180,8 +203,8 @@ class WorkTest {
         assertEquals("图片文件不存在或无法读取", ShadowToast.getTextOfLatestToast())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
-        val junk = File(app.filesDir, "junk.png").apply { writeText("not a picture") }
-        openDetail(junk.path).binding.btnSetWallpaper.performClick()
+        val junk = File(worksDir, "junk.png").apply { writeText("not a picture") }
+        openDetail(junk).binding.btnSetWallpaper.performClick()
         assertEquals("图片格式无效", ShadowToast.getTextOfLatestToast())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertNull(wallpaper())
