@@ -20,8 +20,6 @@ import com.albevex.artworkout.base.throttleClick
 import com.albevex.artworkout.databinding.ActivityPicDetailBinding
 import com.albevex.artworkout.dial.LoadingDialog
 import com.albevex.artworkout.utils.PerMissionDialog
-import com.albevex.artworkout.utils.PicFile
-import com.albevex.artworkout.utils.downloadImage
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
