@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.albevex.artworkout.R
 
-class LoadingDialog constructor(context: Context) : Dialog(context) {
+class LoadingDialog : Dialog {
 
     interface CallBack {
         fun onEnable()
@@ -18,7 +18,9 @@ class LoadingDialog constructor(context: Context) : Dialog(context) {
     private var message: String? = null
     private var mContext: Context? = null
 
-    constructor(context: Context, themeResId: Int) : this(context) {
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, themeResId: Int) : super(context, themeResId) {
         this.mContext = context
     }
 

@@ -256,9 +256,9 @@ class DrawActivity : EngineActivity<ActivityDrawBinding>(R.layout.activity_draw)
             // The title and current millis go into the name, so repeated drafts of one picture get
             // separate files in cacheDir.
             val file = java.io.File(cacheDir, "draft_${binding.actionTitle.text}_${System.currentTimeMillis()}.png")
-            val outputStream = java.io.FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            outputStream.close()
+            java.io.FileOutputStream(file).use { outputStream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+            }
             Toast.makeText(this, "已存为草稿", Toast.LENGTH_SHORT).show()
 
             val intent = Intent(this, MainActivity::class.java).apply {

@@ -39,7 +39,7 @@ class ScoreActivity : EngineToolbarActivity<ActivityScoreBinding>(R.layout.activ
         val lineScore = (80..100).random()
 
         // imagePath is read as a URI string, not as a plain file path.
-        binding.ivScoreImage.setImageURI(Uri.parse(imagePath))
+        binding.ivScoreImage.setImageURI(imagePath?.let { Uri.parse(it) })
         binding.tvScore.text = totalScore.toString()
         binding.tvDate.text = time
         binding.progressDetail1.progress = shapeScore

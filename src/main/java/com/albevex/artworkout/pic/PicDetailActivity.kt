@@ -5,6 +5,7 @@ import android.app.WallpaperManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -124,7 +125,7 @@ class PicDetailActivity :
 
     /**
      * flag true sets the home-screen wallpaper, false the lock-screen one. The loading dialog
-     * stays up until the bitmap is applied or setting it throws.
+     * stays up until the bitmap is applied, setting it throws or the picture fails to load.
      */
     fun setWallpaper(flag: Boolean) {
         showLoading()
@@ -171,6 +172,11 @@ class PicDetailActivity :
                         toast("设置失败")
                         dismissLoading()
                     }
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    toast("设置失败")
+                    dismissLoading()
                 }
             })
 

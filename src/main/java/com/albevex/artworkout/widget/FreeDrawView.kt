@@ -197,6 +197,12 @@ class FreeDrawView @JvmOverloads constructor(
                     // the gesture.
                     isDragging = true
                     isScaling = true
+                    // A two-finger pan moves from the fingers' midpoint.
+                    lastTouchX = (event.getX(0) + event.getX(1)) / 2
+                    lastTouchY = (event.getY(0) + event.getY(1)) / 2
+                    // The stroke that the first finger began is kept as drawn so far.
+                    if (!currentPath.isEmpty) paths.add(Pair(Path(currentPath), Paint(currentPaint)))
+                    currentPath.reset()
                 }
             }
 
@@ -348,15 +354,15 @@ class FreeDrawView @JvmOverloads constructor(
     }
 
     /**
-     * Painting white over earlier strokes leaves them in paths. The stroke width is eraserSize,
-     * and onDraw later divides it by whatever scale is current.
+     * Painting white over earlier strokes leaves them in paths. The oval is filled, so it covers
+     * just its outline at any later scale.
      */
     private fun eraseAt(rect: RectF) {
 
         // 定义一个白色的画笔
        val eraserPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.WHITE
-            style = Paint.Style.STROKE
+            style = Paint.Style.FILL
             strokeWidth = eraserSize
             xfermode =  null // 使用正常绘制
        }
@@ -382,14 +388,15 @@ class FreeDrawView @JvmOverloads constructor(
             scaleFactor *= detector.scaleFactor // 更新缩放值
             // Clamped after multiplying, so repeated pinches cannot push the zoom past 0.5x or 5x.
             scaleFactor = scaleFactor.coerceIn(0.5f, 5.0f) // 限制缩放范围
-            // Fraction by which the translation moves toward the focus point. Scaling from 1 to 2
-            // gives 1 - 1/2 = 0.5, so translateX 0 with focus 200 becomes 100. At a clamp limit
-            // the factor stays the same, ratio is 0 and the translation does not move.
-            val ratio = 1 - oldScaleFactor / scaleFactor
             val focusX = detector.focusX // 缩放中心 X 坐标
             val focusY = detector.focusY // 缩放中心 Y 坐标
-            translateX += (focusX - translateX) * ratio
-            translateY += (focusY - translateY) * ratio
+            // The canvas scales about the new focus, so the translation only keeps the content
+            // point that was under the focus there. From 1x with no pan it stays 0; at a clamp
+            // limit with the focus unchanged it does not move.
+            val contentX = this@FreeDrawView.focusX + (focusX - translateX - this@FreeDrawView.focusX) / oldScaleFactor
+            val contentY = this@FreeDrawView.focusY + (focusY - translateY - this@FreeDrawView.focusY) / oldScaleFactor
+            translateX = scaleFactor * (focusX - contentX)
+            translateY = scaleFactor * (focusY - contentY)
 
             this@FreeDrawView.focusX = focusX
             this@FreeDrawView.focusY = focusY

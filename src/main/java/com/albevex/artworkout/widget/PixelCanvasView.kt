@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import kotlin.math.floor
 import kotlin.math.min
 
 /**
@@ -91,9 +92,9 @@ class PixelCanvasView @JvmOverloads constructor(
         val bottom = top + minSize
         
         drawRect.set(left, top, right, bottom)
-        // The cell size is set from canvasWidth alone and rounds down. For example, 1000 / 16 =
-        // 62, so the cells cover 992 px and 8 px of drawRect stay empty.
-        gridSize = minSize / canvasWidth
+        // The cell size fits the longer side and rounds down. For example, 1000 / 16 = 62, so the
+        // cells cover 992 px and 8 px of drawRect stay empty.
+        gridSize = minSize / maxOf(canvasWidth, canvasHeight)
     }
 
     /**
@@ -147,8 +148,8 @@ class PixelCanvasView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // The cell comes from the offset divided by gridSize. A touch outside the cells gives an
         // index out of range and is ignored below.
-        val x = ((event.x - drawRect.left) / gridSize).toInt()
-        val y = ((event.y - drawRect.top) / gridSize).toInt()
+        val x = floor((event.x - drawRect.left) / gridSize).toInt()
+        val y = floor((event.y - drawRect.top) / gridSize).toInt()
         
         if (x in 0 until canvasWidth && y in 0 until canvasHeight) {
             when (event.action) {
@@ -196,8 +197,8 @@ class PixelCanvasView @JvmOverloads constructor(
     fun setCanvasSize(width: Int, height: Int) {
         canvasWidth = width
         canvasHeight = height
-        // This clears all pixels. gridSize is only recomputed in onSizeChanged, so it keeps the
-        // old width until the next layout size change.
+        // This clears all pixels, and the cells are sized anew for the area already laid out.
+        gridSize = drawRect.width() / maxOf(width, height)
         resetCanvas()
     }
 }

@@ -230,6 +230,7 @@ class WorkDetailActivity :
     }
 
     fun saveImageToGallery(imagePath: String) {
+        var inputStream: FileInputStream? = null
         try {
             // 复制文件到相册
             val originalFile = File(imagePath)
@@ -241,19 +242,19 @@ class WorkDetailActivity :
             Log.d("WorkDetailActivity", "Saving image, file size: ${originalFile.length()} bytes")
             
             // 读取源文件
-            val inputStream = FileInputStream(originalFile)
+            inputStream = FileInputStream(originalFile)
             
             // 确定目标文件名
             val timeStamp = System.currentTimeMillis()
             // The millisecond timestamp keeps names distinct across saves.
-            val fileName = "ArtWorkOut_$timeStamp.jpg"
+            val fileName = "ArtWorkOut_$timeStamp.png"
             
             // 根据不同Android版本使用不同的保存方式
             val outputStream: OutputStream? = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 // Android 10及以上使用MediaStore API
                 val contentValues = android.content.ContentValues().apply {
                     put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-                    put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+                    put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/png")
                     put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/ArtWorkOut")
                 }
                 
@@ -314,6 +315,8 @@ class WorkDetailActivity :
         } catch (e: Exception) {
             e.printStackTrace()
             toast("保存失败：${e.message}")
+        } finally {
+            inputStream?.close()
         }
     }
 }

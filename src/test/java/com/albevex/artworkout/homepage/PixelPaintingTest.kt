@@ -32,10 +32,10 @@ class PixelPaintingTest {
     private val blue = Color.parseColor("#0097A7")
     private val yellow = Color.parseColor("#FFC107")
 
-    /** Taps cell (cx, cy) of the 32 x 32 board laid out in the view (square, centred). */
-    private fun PixelCanvasView.tapCell(cx: Int, cy: Int) {
+    /** Taps cell (cx, cy) of the n x n board laid out in the view (square, centred). */
+    private fun PixelCanvasView.tapCell(cx: Int, cy: Int, n: Int = 32) {
         val side = minOf(width, height)
-        val cell = side / 32
+        val cell = side / n
         assertTrue("canvas not laid out", cell > 0)
         val x = (width - side) / 2 + cx * cell + cell / 2f
         val y = (height - side) / 2 + cy * cell + cell / 2f
@@ -88,6 +88,11 @@ class PixelPaintingTest {
     fun homePagePaintsTheChosenSwatchErasesWhiteAndPaintsAgainAfterASwatch() {
         val b = homePage().second.binding
         paintsSwatchEraserSwatch(b.canvasView, b.toolPen, b.toolEraser, b.color2, b.color3, b.color4)
+
+        // A new size after layout gets cells of its own: the last cell of 16 x 16 paints.
+        b.canvasView.setCanvasSize(16, 16)
+        b.canvasView.tapCell(15, 15, 16)
+        assertEquals(yellow, b.canvasView.getBitmap().getPixel(15, 15))
     }
 
     @Test

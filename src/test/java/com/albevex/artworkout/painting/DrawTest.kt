@@ -139,6 +139,12 @@ class DrawTest {
             assertTrue(bar.progress in 80..100)
             assertEquals("${bar.progress}%", label.text.toString())
         }
+
+        // Its own start passes no picture: it still opens and scores.
+        ScoreActivity.start(draw)
+        val bare = Robolectric.buildActivity(ScoreActivity::class.java, shadowOf(draw).nextStartedActivity).setup().get().binding
+        assertNull(bare.ivScoreImage.drawable)
+        assertTrue(bare.tvScore.text.toString().toInt() in 80..100)
     }
 
     @Test

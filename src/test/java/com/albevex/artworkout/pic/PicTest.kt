@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.albevex.artworkout.MainActivity
@@ -100,8 +101,8 @@ class PicTest {
         }
     }
 
-    private fun openDetail(): PicDetailActivity {
-        val intent = Intent(app, PicDetailActivity::class.java).putExtra("imageUrl", url).putExtra("title", "湖畔")
+    private fun openDetail(imageUrl: String = url): PicDetailActivity {
+        val intent = Intent(app, PicDetailActivity::class.java).putExtra("imageUrl", imageUrl).putExtra("title", "湖畔")
         return Robolectric.buildActivity(PicDetailActivity::class.java, intent).setup().get()
     }
 
@@ -174,6 +175,8 @@ class PicTest {
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading is LoadingDialog && loading.isShowing)
         assertEquals("设置壁纸中...", loading.findViewById<TextView>(R.id.loadTxt).text.toString())
+        // Its own style: no dimming behind it.
+        assertEquals(0, loading.window!!.attributes.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
         await("wallpaper set") { wallpaper() != null }
         val metrics = activity.resources.displayMetrics
@@ -182,6 +185,12 @@ class PicTest {
         assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_LOCK))
         assertEquals("桌面壁纸设置成功", ShadowToast.getTextOfLatestToast())
         assertFalse(loading.isShowing)
+
+        // A picture that fails to load closes the loading dialog and says so.
+        openDetail(url.replace("/024/", "/gone/")).binding.btnSetWallpaper.performClick()
+        val failing = ShadowDialog.getLatestDialog()
+        await("loading closed") { !failing.isShowing }
+        assertEquals("设置失败", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

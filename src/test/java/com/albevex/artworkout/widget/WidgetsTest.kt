@@ -2,6 +2,8 @@ package com.albevex.artworkout.widget
 
 import android.app.Activity
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.MotionEvent
@@ -60,14 +62,21 @@ class WidgetsTest {
         assertEquals(20 * 50, measuredHeight(Robolectric.buildAttributeSet()))
     }
 
-    /** Two pointers on one line, [span] apart, centred at x 160. */
-    private fun pinch(view: View, time: Long, action: Int, span: Float) {
-        val props = Array(2) { i -> MotionEvent.PointerProperties().apply { id = i; toolType = MotionEvent.TOOL_TYPE_FINGER } }
-        val coords = Array(2) { i -> MotionEvent.PointerCoords().apply { x = 160f + (i - 0.5f) * span; y = 100f; pressure = 1f; size = 1f } }
-        val e = MotionEvent.obtain(0, time, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+    private val pointer2Down = MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+    private val pointer2Up = MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+
+    /** One pointer per (x, y) pair in [at]. */
+    private fun send(view: View, time: Long, action: Int, vararg at: Float) {
+        val props = Array(at.size / 2) { i -> MotionEvent.PointerProperties().apply { id = i; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(at.size / 2) { i -> MotionEvent.PointerCoords().apply { x = at[2 * i]; y = at[2 * i + 1]; pressure = 1f; size = 1f } }
+        val e = MotionEvent.obtain(0, time, action, props.size, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
         view.dispatchTouchEvent(e)
         e.recycle()
     }
+
+    /** Two pointers on one line, [span] apart, centred at x 160. */
+    private fun pinch(view: View, time: Long, action: Int, span: Float) =
+        send(view, time, action, 160f - span / 2, 100f, 160f + span / 2, 100f)
 
     private fun touch(view: View, time: Long, action: Int, x: Float, y: Float) {
         val e = MotionEvent.obtain(time, time, action, x, y, 0)
@@ -96,12 +105,12 @@ class WidgetsTest {
         touch(board, 3010, MotionEvent.ACTION_UP, 100f, 60f)
         out = board.exportBitmap()
         assertEquals(Color.WHITE, out.getPixel(100, 60))
+        // Only inside its outline, 60 across: 45 px away the stroke stays.
+        assertEquals(Color.BLACK, out.getPixel(145, 60))
         assertEquals(Color.BLACK, out.getPixel(220, 60))
 
         // Back to the pen; pinch out far past 5x, then in far below 0.5x.
         activity.binding.btnEraser.performClick()
-        val pointer2Down = MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
-        val pointer2Up = MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
         touch(board, 5000, MotionEvent.ACTION_DOWN, 160f - 200f, 100f)
         pinch(board, 5010, pointer2Down, 400f)
         pinch(board, 5020, MotionEvent.ACTION_MOVE, 440f)
@@ -118,6 +127,56 @@ class WidgetsTest {
         // The pinch drew nothing, and the export is taken at 1x whatever the zoom.
         assertTrue(board.exportBitmap().sameAs(out))
         assertEquals(0.5f, board.scaleFactor)
+
+        // On screen at 0.5x about (160, 100) the erased disk keeps its size too: the stroke at
+        // (144, 60), shown at (152, 80), still shows.
+        val shown = Bitmap.createBitmap(board.width, board.height, Bitmap.Config.ARGB_8888)
+        board.draw(Canvas(shown))
+        assertEquals(Color.BLACK, shown.getPixel(152, 80))
+    }
+
+    @Test
+    fun aSecondFingerKeepsTheStrokeSoFarAndPinchAndPanFollowTheFingers() {
+        val activity = Robolectric.buildActivity(DrawActivity::class.java).setup().get()
+        idle()
+        val board = activity.binding.freeDrawView
+
+        // A second finger in mid-stroke: the stroke drawn so far stays after the next touch.
+        send(board, 1000, MotionEvent.ACTION_DOWN, 40f, 60f)
+        send(board, 1010, MotionEvent.ACTION_MOVE, 120f, 60f)
+        send(board, 1020, pointer2Down, 120f, 60f, 200f, 60f)
+        send(board, 1030, pointer2Up, 120f, 60f, 200f, 60f)
+        send(board, 1040, MotionEvent.ACTION_UP, 120f, 60f)
+        idle(200)
+        touch(board, 2000, MotionEvent.ACTION_DOWN, 250f, 200f)
+        touch(board, 2010, MotionEvent.ACTION_UP, 250f, 200f)
+        assertEquals(Color.BLACK, board.exportBitmap().getPixel(80, 60))
+
+        // A pinch about (160, 100) from 1x keeps that point under the fingers: a stroke there
+        // lands there.
+        send(board, 3000, MotionEvent.ACTION_DOWN, 60f, 100f)
+        send(board, 3010, pointer2Down, 60f, 100f, 260f, 100f)
+        for ((i, half) in listOf(120f, 160f, 200f).withIndex()) {
+            send(board, 3020L + 10 * i, MotionEvent.ACTION_MOVE, 160f - half, 100f, 160f + half, 100f)
+        }
+        send(board, 3050, pointer2Up, -40f, 100f, 360f, 100f)
+        send(board, 3060, MotionEvent.ACTION_UP, -40f, 100f)
+        idle(200)
+        assertTrue("${board.scaleFactor}", board.scaleFactor > 1.5f)
+        touch(board, 4000, MotionEvent.ACTION_DOWN, 160f, 100f)
+        touch(board, 4010, MotionEvent.ACTION_MOVE, 165f, 100f)
+        touch(board, 4020, MotionEvent.ACTION_UP, 165f, 100f)
+        assertEquals(Color.BLACK, board.exportBitmap().getPixel(160, 100))
+
+        // Two fingers moved together by 10 pan the board, and the picture with it, by 10.
+        val picture = activity.binding.ivPaintImage!!
+        val before = picture.translationX
+        send(board, 5000, MotionEvent.ACTION_DOWN, 100f, 300f)
+        send(board, 5010, pointer2Down, 100f, 300f, 300f, 300f)
+        send(board, 5020, MotionEvent.ACTION_MOVE, 110f, 300f, 310f, 300f)
+        assertEquals(before + 10f, picture.translationX, 0.01f)
+        send(board, 5030, pointer2Up, 110f, 300f, 310f, 300f)
+        send(board, 5040, MotionEvent.ACTION_UP, 110f, 300f)
     }
 
     @Suppress("DEPRECATION")

@@ -172,7 +172,7 @@ class WorkTest {
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(0)))
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast())
         val saved = worksDir.listFiles()!!.single { it != work }
-        assertTrue(saved.name, saved.name.matches(Regex("ArtWorkOut_\\d+\\.jpg")))
+        assertTrue(saved.name, saved.name.matches(Regex("ArtWorkOut_\\d+\\.png")))
         assertArrayEquals(png, saved.readBytes())
     }
 
