@@ -310,8 +310,6 @@ class WorkDetailActivity :
                 }
             }
             
-            inputStream.close()
-            
         } catch (e: Exception) {
             e.printStackTrace()
             toast("保存失败：${e.message}")
