@@ -40,8 +40,7 @@ class UpgradeActivity : EngineActivity<ActivityUpgradeBinding>(R.layout.activity
 
     private fun upgrade() {
         scopeNetLife {
-            val path = SerialConfig.pathUrl
-            val pathFile = Get<File>(path) {
+            val pathFile = Get<File>(SerialConfig.pathUrl) {
                 setDownloadFileName(CommonUtils.appName + "_v" + SerialConfig.versionCode + ".apk")
                 setDownloadDir(requireActivity().externalCacheDir ?: requireActivity().filesDir)
                 addDownloadListener(object : ProgressListener() {

@@ -138,10 +138,9 @@ class DrawActivity : EngineActivity<ActivityDrawBinding>(R.layout.activity_draw)
         binding.btnPalette.setOnClickListener {
             val colors = arrayOf(Color.BLACK, Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.parseColor("#FFA500"), Color.parseColor("#800080"), Color.parseColor("#FFC0CB"), Color.WHITE)
             val colorNames = arrayOf("黑色", "红色", "蓝色", "绿色", "黄色", "橙色", "紫色", "粉色", "白色")
-            val dialogBuilder = AlertDialog.Builder(this)
 
             // 手动创建 View
-            val dialog = dialogBuilder.create()
+            val dialog = AlertDialog.Builder(this).create()
             // The dialog is created before its content so each color block's click handler can
             // dismiss it.
             val layout = LinearLayout(this).apply {
@@ -149,8 +148,7 @@ class DrawActivity : EngineActivity<ActivityDrawBinding>(R.layout.activity_draw)
                 setPadding(32, 32, 32, 32)
 
                 // 1. 标题
-                val tv = TextView(context).apply { text = "选择画笔颜色"; textSize = 18f; setPadding(0, 0, 0, 24) }
-                addView(tv)
+                addView(TextView(context).apply { text = "选择画笔颜色"; textSize = 18f; setPadding(0, 0, 0, 24) })
 
                 // 2. 颜色列表容器 (横向布局)
                 val listLayout = LinearLayout(context).apply {

@@ -1,6 +1,5 @@
 package com.albevex.artworkout.painting
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -360,12 +359,10 @@ class PaintingFragment : EngineFragment<FragmentPaintingBinding>(R.layout.fragme
         // Today's course uses a fixed picture and title and is never gated by the ad flag or the
         // unlock set.
         binding.ivToday.setOnClickListener {
-            val imageRes = R.mipmap.paint11
-            val courseName = "今日课程"
             startActivity(
                 Intent(requireContext(), DrawActivity::class.java).apply {
-                    putExtra("imageRes", imageRes)
-                    putExtra("name", courseName)
+                    putExtra("imageRes", R.mipmap.paint11)
+                    putExtra("name", "今日课程")
                 }
             )
         }
@@ -379,7 +376,7 @@ class PaintingFragment : EngineFragment<FragmentPaintingBinding>(R.layout.fragme
      * null callback just closes it.
      */
     private fun showPop(callback: VipDialogCallback? = null){
-        val dialog = CustomDialog(requireActivity() as Context, R.style.customDialog,
+        val dialog = CustomDialog(requireActivity(), R.style.customDialog,
             R.layout.medium_pop_with_title
         )
         dialog.show()

@@ -54,7 +54,7 @@ class PicDetailActivity :
         // A missing extra becomes the text "null" through toString(), not an empty string.
         pic = intent.getStringExtra("imageUrl").toString()
         val title = intent.getStringExtra("title")
-        ImageLoadUtil.showImgWithDefault8(binding.ivPicDetail, pic.toString())
+        ImageLoadUtil.showImgWithDefault8(binding.ivPicDetail, pic)
         // A missing title shows as an empty title.
         setTitle(title ?: "")
     }
@@ -198,7 +198,7 @@ class PicDetailActivity :
             mLoadingDialog = LoadingDialog.buildDialog(this)
             mLoadingDialog?.setText(msg)
             mLoadingDialog?.show()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
 
         }
     }

@@ -217,12 +217,9 @@ class FreeDrawView @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 // 拖动手势处理
                 if (event.pointerCount == 2 && !scaleGestureDetector.isInProgress && isDragging) {
-                    val currentX: Float
-                    val currentY: Float
-
                     // 双指拖动，计算两指中心点
-                    currentX = (event.getX(0) + event.getX(1)) / 2
-                    currentY = (event.getY(0) + event.getY(1)) / 2
+                    val currentX = (event.getX(0) + event.getX(1)) / 2
+                    val currentY = (event.getY(0) + event.getY(1)) / 2
                     val deltaX: Float = currentX - lastTouchX
                     val deltaY: Float = currentY - lastTouchY
 

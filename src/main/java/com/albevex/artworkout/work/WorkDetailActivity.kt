@@ -60,7 +60,7 @@ class WorkDetailActivity :
         }
         
         // 使用文件对象加载
-        Glide.with(this@WorkDetailActivity)
+        Glide.with(this)
             .load(file)
             .error(R.drawable.bg_img_card)
             .into(binding.ivPicDetail)
@@ -180,7 +180,7 @@ class WorkDetailActivity :
             stringMutableList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             stringMutableList.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
-        if (XXPermissions.isGranted(this@WorkDetailActivity, stringMutableList)) {
+        if (XXPermissions.isGranted(this, stringMutableList)) {
             getPermissionSuccess()
         } else {
             // A grant from this dialog runs getPermissionSuccess too.
@@ -216,7 +216,7 @@ class WorkDetailActivity :
 
     //申请权限
     private fun getPermissionList(stringMutableList: MutableList<String>, getPermissionSuccess: () -> Unit) {
-        XXPermissions.with(this@WorkDetailActivity).permission(stringMutableList)
+        XXPermissions.with(this).permission(stringMutableList)
             .request(object : OnPermissionCallback {
                 override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                     getPermissionSuccess()
@@ -250,7 +250,7 @@ class WorkDetailActivity :
             val fileName = "ArtWorkOut_$timeStamp.png"
             
             // 根据不同Android版本使用不同的保存方式
-            val outputStream: OutputStream? = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            val outputStream: OutputStream? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10及以上使用MediaStore API
                 val contentValues = android.content.ContentValues().apply {
                     put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, fileName)
@@ -283,7 +283,7 @@ class WorkDetailActivity :
                 val fos = FileOutputStream(imageFile)
                 
                 // 通知系统图库更新
-                val mediaScanIntent = android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 mediaScanIntent.data = android.net.Uri.fromFile(imageFile)
                 sendBroadcast(mediaScanIntent)
                 
