@@ -2,8 +2,10 @@ package com.albevex.artworkout.dial
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
 import com.albevex.artworkout.R
@@ -35,11 +37,11 @@ class LoadingDialog : Dialog {
             loadingDialog.setCancelable(true)
             loadingDialog.initView()
             loadingDialog.window?.let {
-                it.setBackgroundDrawable(ColorDrawable(0))
+                it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val attributes: WindowManager.LayoutParams = it.attributes
-                attributes.width = -2
-                attributes.height = -2
-                attributes.gravity = 17
+                attributes.width = WindowManager.LayoutParams.WRAP_CONTENT
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
+                attributes.gravity = Gravity.CENTER
                 it.attributes = attributes
             }
             return loadingDialog

@@ -172,7 +172,7 @@ class FreeDrawView @JvmOverloads constructor(
         // 绘制透明橡皮擦轮廓
         eraserRect?.takeIf { isEraser }?.let {
             val outlinePaint = Paint().apply {
-                color = 0xFFCCCCCC.toInt() // 灰色轮廓
+                color = Color.LTGRAY // 灰色轮廓
                 style = Paint.Style.STROKE
                 strokeWidth = 3f / scaleFactor // 轮廓宽度
             }

@@ -10,7 +10,7 @@ import com.albevex.artworkout.R
 
 /**
  * A [RecyclerView] that limits its height to a maximum value provided in its layout
- * xml. Use it as a normal RecyclerView but supply the first MaxHeightRecyclerView attribute with the max height.
+ * xml. Use it as a normal RecyclerView but supply its maxHeight attribute with the max height.
  */
 class MaxHeightRecyclerView : RecyclerView {
 
@@ -38,7 +38,7 @@ class MaxHeightRecyclerView : RecyclerView {
         // Reads index 0, the first attribute declared in the styleable.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView)
         mMaxHeight =
-            typedArray.getLayoutDimension(0, mMaxHeight)
+            typedArray.getLayoutDimension(R.styleable.MaxHeightRecyclerView_maxHeight, mMaxHeight)
         typedArray.recycle()
     }
 
