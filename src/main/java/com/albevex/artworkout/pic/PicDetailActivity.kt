@@ -72,10 +72,10 @@ class PicDetailActivity :
                             // The saved file is named by the text after the last "/", so
                             // ".../024/abc.jpg" gives "abc.jpg". A URL with no slash is used
                             // whole.
-                            PicFile(pic.substringAfterLast("/"))?.let { it1 ->
+                            PicFile(pic.substringAfterLast("/"))?.let { file ->
                                 downloadImage(
                                     pic,
-                                    it1.absolutePath
+                                    file.absolutePath
                                 )
                             }
                         }
@@ -87,10 +87,10 @@ class PicDetailActivity :
                 })
             }else{
                 checkManagePermissions {
-                    PicFile(pic.substringAfterLast("/"))?.let { it1 ->
+                    PicFile(pic.substringAfterLast("/"))?.let { file ->
                         downloadImage(
                             pic,
-                            it1.absolutePath
+                            file.absolutePath
                         )
                     }
                 }

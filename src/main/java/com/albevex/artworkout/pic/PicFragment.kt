@@ -16,7 +16,7 @@ class PicFragment : EngineFragment<FragmentPicBinding>(R.layout.fragment_pic) {
         // Each item is an image URL, a title and preformatted display text. "2.1万" means 21,000
         // and is kept as a string, not a number. Each URL should end in a file name with an
         // extension, because the detail screen names the saved file after its last segment.
-        val testList = listOf(
+        val picList = listOf(
             PicAdapter.PicItem("https://down.scene5.cn/024/73461747727317_e2ec925493b2cd90d2.jpg", "落日余晖", "2.1万"),
             PicAdapter.PicItem("https://down.scene5.cn/024/11341747727393_a4b95f08c0d84f09d4.jpeg", "晨雾缥缈", "1.8万"),
             PicAdapter.PicItem("https://down.scene5.cn/024/50041747727432_f4f05fa5df4206b4f8.jpg", "火烧乌云", "1.5万"),
@@ -45,7 +45,7 @@ class PicFragment : EngineFragment<FragmentPicBinding>(R.layout.fragment_pic) {
         // Two columns.
         binding.rvPicList.layoutManager = GridLayoutManager(context, 2)
         // Only the URL and title reach the detail screen; the third field is not passed.
-        binding.rvPicList.adapter = PicAdapter(testList) { item ->
+        binding.rvPicList.adapter = PicAdapter(picList) { item ->
             PicDetailActivity.start(requireContext(),item.imageUrl,item.title)
         }
 
