@@ -161,7 +161,7 @@ class PicTest {
         val s = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(s.intent, Activity.RESULT_OK, Intent()
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, s.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(0)))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(PackageManager.PERMISSION_GRANTED)))
         await("wallpaper set") { wallpaper() != null }
         assertEquals("桌面壁纸设置成功", ShadowToast.getTextOfLatestToast())
         assertFalse(PicFile("wall.png")!!.exists())

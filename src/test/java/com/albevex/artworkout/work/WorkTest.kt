@@ -169,7 +169,7 @@ class WorkTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.READ_MEDIA_IMAGES))
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(0)))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(PackageManager.PERMISSION_GRANTED)))
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast())
         val saved = worksDir.listFiles()!!.single { it != work }
         assertTrue(saved.name, saved.name.matches(Regex("ArtWorkOut_\\d+\\.png")))
