@@ -27,7 +27,10 @@ class ImageGridAdapter : ListAdapter<ImageGridAdapter.ImageItem, ImageGridAdapte
     data class ImageItem(
         val path: String,
         val name: String
-    )
+    ) {
+        // 移除扩展名和"draft_"前缀，只显示主要内容, e.g. "draft_cat.png" shows as "cat".
+        val displayName: String get() = name.substringBeforeLast(".").removePrefix("draft_")
+    }
 
     /**
      * 设置点击监听器
@@ -49,15 +52,7 @@ class ImageGridAdapter : ListAdapter<ImageGridAdapter.ImageItem, ImageGridAdapte
             .centerCrop()
             .into(holder.imageView)
         
-        // 移除扩展名和"draft_"前缀，只显示主要内容
-        val nameWithoutExtension = item.name.substringBeforeLast(".")
-        val displayName = if (nameWithoutExtension.startsWith("draft_")) {
-            // 6 is the length of "draft_". For example, "draft_cat.png" shows as "cat".
-            nameWithoutExtension.substring(6) // 移除"draft_"前缀
-        } else {
-            nameWithoutExtension
-        }
-        holder.textView.text = displayName
+        holder.textView.text = item.displayName
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -64,7 +64,7 @@ class WorkFragment : EngineFragment<FragmentWorkBinding>(R.layout.fragment_work)
 
         // A finished work opens its detail screen under the name the grid shows for it
         worksAdapter.setOnItemClickListener { item ->
-            WorkDetailActivity.start(requireContext(), item.path, item.name.substringBeforeLast(".").removePrefix("draft_"))
+            WorkDetailActivity.start(requireContext(), item.path, item.displayName)
         }
         
         // Builds the title from the file name, e.g. "draft_cat_17.png" becomes "cat_17.png", then
